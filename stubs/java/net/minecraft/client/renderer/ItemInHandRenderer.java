@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's class of this name (not the game): only the members Texture Mixer calls.
+package net.minecraft.client.renderer;
+
+/** Draws held items; a no-op on the stand-in. */
+public class ItemInHandRenderer {
+}

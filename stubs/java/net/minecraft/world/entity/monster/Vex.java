@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's class of this name (not the game): only the members Texture Mixer calls.
+package net.minecraft.world.entity.monster;
+
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
+/** A vex. */
+public class Vex extends Mob {
+    public Vex(EntityType<? extends Vex> type, Level level) {
+        super(type, level);
+    }
+}

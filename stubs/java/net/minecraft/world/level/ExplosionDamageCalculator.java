@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's class of this name (not the game): only the members Texture Mixer calls.
+package net.minecraft.world.level;
+
+/** How an explosion damages blocks and entities. */
+public class ExplosionDamageCalculator {
+}

@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's class of this name (not the game): only the members Texture Mixer calls.
+package net.minecraft.world.level;
+
+/** Sky light or block light. */
+public enum LightLayer {
+    SKY,
+    BLOCK
+}

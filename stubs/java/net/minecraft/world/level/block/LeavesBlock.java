@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's class of this name (not the game): only the members Texture Mixer calls.
+package net.minecraft.world.level.block;
+
+/** Leaves. */
+public class LeavesBlock extends Block {
+}

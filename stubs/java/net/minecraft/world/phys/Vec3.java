@@ -1,0 +1,22 @@
+// Stand-in for Minecraft's class of this name (not the game): only the members Texture Mixer calls.
+package net.minecraft.world.phys;
+
+/** A point or vector. */
+public class Vec3 {
+    public static final Vec3 ZERO = new Vec3(0.0, 0.0, 0.0);
+
+    public final double x;
+    public final double y;
+    public final double z;
+
+    public Vec3(double x, double y, double z) {
+        this.x = x;
+        this.y = y;
+        this.z = z;
+    }
+
+    @Override
+    public String toString() {
+        return "(" + x + ", " + y + ", " + z + ")";
+    }
+}
