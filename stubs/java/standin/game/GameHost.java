@@ -321,10 +321,17 @@ public final class GameHost {
             tick();
             ticks++;
             boolean idle = !minecraft.hasPendingTasks() && background.getActiveCount() == 0
-                    && background.getQueue().isEmpty();
+                    && background.getQueue().isEmpty() && !gameThreadRunning();
             if (idle || System.currentTimeMillis() - start > WAIT_LIMIT_MILLIS) return ticks;
             pause();
         }
+    }
+
+    /** Whether a thread that the game or the mod started (such as the mod's own pack writer) is still at work. */
+    private static boolean gameThreadRunning() {
+        ClassLoader game = GameHost.class.getClassLoader();
+        return Thread.getAllStackTraces().keySet().stream().anyMatch(thread -> thread != Thread.currentThread()
+                && thread.getContextClassLoader() == game && thread.getState() == Thread.State.RUNNABLE);
     }
 
     private static void pause() {

@@ -39,10 +39,6 @@ public class BlockPos {
         return relative(Direction.DOWN);
     }
 
-    public BlockPos above() {
-        return relative(Direction.UP);
-    }
-
     public BlockPos immutable() {
         return this;
     }

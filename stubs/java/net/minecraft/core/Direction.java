@@ -3,20 +3,18 @@ package net.minecraft.core;
 
 /** The six block faces. */
 public enum Direction {
-    DOWN("down", 0, -1, 0),
-    UP("up", 0, 1, 0),
-    NORTH("north", 0, 0, -1),
-    SOUTH("south", 0, 0, 1),
-    WEST("west", -1, 0, 0),
-    EAST("east", 1, 0, 0);
+    DOWN(0, -1, 0),
+    UP(0, 1, 0),
+    NORTH(0, 0, -1),
+    SOUTH(0, 0, 1),
+    WEST(-1, 0, 0),
+    EAST(1, 0, 0);
 
-    private final String name;
     private final int stepX;
     private final int stepY;
     private final int stepZ;
 
-    Direction(String name, int stepX, int stepY, int stepZ) {
-        this.name = name;
+    Direction(int stepX, int stepY, int stepZ) {
         this.stepX = stepX;
         this.stepY = stepY;
         this.stepZ = stepZ;
@@ -32,9 +30,5 @@ public enum Direction {
 
     public int getStepZ() {
         return stepZ;
-    }
-
-    public String getName() {
-        return name;
     }
 }

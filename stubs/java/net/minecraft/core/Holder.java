@@ -5,22 +5,11 @@ import java.util.Optional;
 
 import net.minecraft.resources.ResourceKey;
 
-/** A value, registered under a key or held directly. */
+/** A registered value. */
 public interface Holder<T> {
     T value();
 
     Optional<ResourceKey<T>> unwrapKey();
-
-    static <T> Holder<T> direct(T value) {
-        return new Direct<>(value);
-    }
-
-    record Direct<T>(T value) implements Holder<T> {
-        @Override
-        public Optional<ResourceKey<T>> unwrapKey() {
-            return Optional.empty();
-        }
-    }
 
     /** A registered value with its key. */
     final class Reference<T> implements Holder<T> {

@@ -78,11 +78,8 @@ class NamedChestsTest {
                 game.loadClass(InGame.class.getName()).getMethod("chestTextures").invoke(null));
     }
 
-    /** The pack is written off-thread after the scan, so wait for it a little. */
     private static byte[] generated(String path) throws Exception {
-        Path file = gameDir.resolve("texturemixer/generated_pack/" + path);
-        for (int i = 0; i < 100 && !Files.exists(file); i++) Thread.sleep(50);
-        return Files.readAllBytes(file);
+        return Files.readAllBytes(gameDir.resolve("texturemixer/generated_pack/" + path));
     }
 
     /** Runs inside the game class loader, where the mod's mixins apply. */

@@ -33,10 +33,6 @@ public class PoseStack {
         poses.getLast().pose.translate(x, y, z);
     }
 
-    public void translate(double x, double y, double z) {
-        translate((float) x, (float) y, (float) z);
-    }
-
     public void scale(float x, float y, float z) {
         Pose top = poses.getLast();
         top.pose.scale(x, y, z);

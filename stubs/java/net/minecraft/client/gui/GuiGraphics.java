@@ -43,16 +43,8 @@ public class GuiGraphics {
         drawn.add("fill " + at(x1, y1) + " " + at(x2, y2) + " " + hex(color));
     }
 
-    public int drawString(Font font, String text, int x, int y, int color) {
-        return drawString(font, text, x, y, color, true);
-    }
-
     public int drawString(Font font, String text, int x, int y, int color, boolean shadow) {
         return text(font, text, Style.EMPTY, x, y, color, shadow);
-    }
-
-    public int drawString(Font font, Component text, int x, int y, int color) {
-        return drawString(font, text, x, y, color, true);
     }
 
     public int drawString(Font font, Component text, int x, int y, int color, boolean shadow) {
@@ -61,14 +53,6 @@ public class GuiGraphics {
 
     public int drawString(Font font, FormattedCharSequence text, int x, int y, int color, boolean shadow) {
         return text(font, text.text(), text.style(), x, y, color, shadow);
-    }
-
-    public void drawCenteredString(Font font, String text, int centerX, int y, int color) {
-        drawString(font, text, centerX - font.width(text) / 2, y, color);
-    }
-
-    public void drawCenteredString(Font font, Component text, int centerX, int y, int color) {
-        drawString(font, text, centerX - font.width(text) / 2, y, color);
     }
 
     private int text(Font font, String text, Style style, int x, int y, int color, boolean shadow) {

@@ -18,14 +18,7 @@ public class ClientLevel extends Level {
 
     /** The client's copy of the world data. */
     public static class ClientLevelData implements WritableLevelData {
-        private final Difficulty difficulty;
-        private final boolean hardcore;
-        private final boolean isFlat;
-
         public ClientLevelData(Difficulty difficulty, boolean hardcore, boolean isFlat) {
-            this.difficulty = difficulty;
-            this.hardcore = hardcore;
-            this.isFlat = isFlat;
         }
     }
 }

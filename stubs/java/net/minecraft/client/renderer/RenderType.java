@@ -5,46 +5,35 @@ import net.minecraft.resources.ResourceLocation;
 
 import org.jetbrains.annotations.Nullable;
 
-/** How vertices are drawn; the stand-in keeps the kind and the texture id its factory was given. */
+/** How vertices are drawn; the stand-in keeps the texture id its factory was given. */
 public final class RenderType {
-    private final String name;
     private final @Nullable ResourceLocation texture;
 
-    private RenderType(String name, @Nullable ResourceLocation texture) {
-        this.name = name;
+    private RenderType(@Nullable ResourceLocation texture) {
         this.texture = texture;
     }
 
     public static RenderType entityCutout(ResourceLocation texture) {
-        return new RenderType("entity_cutout", texture);
+        return new RenderType(texture);
     }
 
     public static RenderType entityCutoutNoCull(ResourceLocation texture) {
-        return new RenderType("entity_cutout_no_cull", texture);
+        return new RenderType(texture);
     }
 
     public static RenderType entityTranslucent(ResourceLocation texture) {
-        return new RenderType("entity_translucent", texture);
+        return new RenderType(texture);
     }
 
     public static RenderType itemEntityTranslucentCull(ResourceLocation texture) {
-        return new RenderType("item_entity_translucent_cull", texture);
+        return new RenderType(texture);
     }
 
     public static RenderType guiTextured(ResourceLocation texture) {
-        return new RenderType("gui_textured", texture);
-    }
-
-    public String name() {
-        return name;
+        return new RenderType(texture);
     }
 
     public @Nullable ResourceLocation texture() {
         return texture;
-    }
-
-    @Override
-    public String toString() {
-        return name + "[" + texture + "]";
     }
 }

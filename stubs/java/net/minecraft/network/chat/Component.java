@@ -1,27 +1,19 @@
 // Stand-in for Minecraft's class of this name (not the game): only the members Texture Mixer calls.
 package net.minecraft.network.chat;
 
-import java.util.List;
-
 import net.minecraft.network.chat.contents.PlainTextContents;
 import net.minecraft.network.chat.contents.TranslatableContents;
 import net.minecraft.util.FormattedCharSequence;
 
-/** A text: contents, a style and appended siblings. */
+/** A text: contents and a style. */
 public interface Component {
     ComponentContents getContents();
 
     Style getStyle();
 
-    List<Component> getSiblings();
-
-    /** The whole text in the current language, siblings included. */
+    /** The whole text in the current language. */
     default String getString() {
-        StringBuilder out = new StringBuilder(getContents().text());
-        for (Component sibling : getSiblings()) {
-            out.append(sibling.getString());
-        }
-        return out.toString();
+        return getContents().text();
     }
 
     default FormattedCharSequence getVisualOrderText() {

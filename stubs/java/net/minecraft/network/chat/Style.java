@@ -29,10 +29,6 @@ public final class Style {
         return format.getColor() == null ? this : withColor(format.getColor());
     }
 
-    public Style applyFormat(ChatFormatting format) {
-        return withColor(format);
-    }
-
     /** This style over {@code base}: what this one leaves unset comes from the base. */
     public Style applyTo(Style base) {
         return color != null ? this : base;

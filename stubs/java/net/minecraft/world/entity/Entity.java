@@ -3,7 +3,6 @@ package net.minecraft.world.entity;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.phys.Vec3;
 
 /** An entity: its type, level, position, rotation and a few flags. Nothing moves it. */
 public class Entity {
@@ -48,10 +47,6 @@ public class Entity {
         return z;
     }
 
-    public Vec3 position() {
-        return new Vec3(x, y, z);
-    }
-
     public BlockPos blockPosition() {
         return BlockPos.containing(x, y, z);
     }
@@ -87,20 +82,8 @@ public class Entity {
         xRotO = xRot;
     }
 
-    public boolean onGround() {
-        return onGround;
-    }
-
     public void setOnGround(boolean onGround) {
         this.onGround = onGround;
-    }
-
-    public boolean isInWater() {
-        return wasTouchingWater;
-    }
-
-    public float getBbWidth() {
-        return type.getWidth();
     }
 
     public float getBbHeight() {

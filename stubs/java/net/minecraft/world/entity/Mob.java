@@ -26,10 +26,6 @@ public class Mob extends LivingEntity {
         this.noAi = noAi;
     }
 
-    public boolean isNoAi() {
-        return noAi;
-    }
-
     /** Mobs that cannot be babies ignore this. */
     public void setBaby(boolean baby) {
     }

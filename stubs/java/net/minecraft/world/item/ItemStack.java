@@ -4,32 +4,22 @@ package net.minecraft.world.item;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.level.ItemLike;
 
-/** A number of one item. */
+/** An item in an inventory slot; the stand-in keeps no count or components. */
 public final class ItemStack {
-    public static final ItemStack EMPTY = new ItemStack(Items.AIR, 0);
+    public static final ItemStack EMPTY = new ItemStack(Items.AIR);
 
     private final Item item;
-    private final int count;
 
     public ItemStack(ItemLike item) {
-        this(item, 1);
-    }
-
-    public ItemStack(ItemLike item, int count) {
         this.item = item.asItem();
-        this.count = count;
     }
 
     public Item getItem() {
-        return isEmpty() ? Items.AIR : item;
-    }
-
-    public int getCount() {
-        return count;
+        return item;
     }
 
     public boolean isEmpty() {
-        return item == Items.AIR || count <= 0;
+        return item == Items.AIR;
     }
 
     public Component getHoverName() {
@@ -38,6 +28,6 @@ public final class ItemStack {
 
     @Override
     public String toString() {
-        return count + " " + item;
+        return String.valueOf(item);
     }
 }

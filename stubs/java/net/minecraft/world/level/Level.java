@@ -55,7 +55,6 @@ import org.jetbrains.annotations.Nullable;
 public abstract class Level implements BlockGetter {
     public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace("overworld"));
 
-    public final boolean isClientSide;
     private final ResourceKey<Level> dimension;
     private final RegistryAccess registryAccess;
     private final Holder<DimensionType> dimensionType;
@@ -67,7 +66,6 @@ public abstract class Level implements BlockGetter {
         this.dimension = dimension;
         this.registryAccess = registryAccess;
         this.dimensionType = dimensionType;
-        this.isClientSide = isClientSide;
     }
 
     /** What an explosion may break. */

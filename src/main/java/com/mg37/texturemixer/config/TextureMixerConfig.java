@@ -98,7 +98,7 @@ public final class TextureMixerConfig {
                     TextureMixerConfig.class);
             return config != null ? config : new TextureMixerConfig();
         } catch (IOException | RuntimeException e) {
-            TextureMixer.LOGGER.error("Could not read {}, using the defaults", file, e);
+            TextureMixer.LOGGER.error("Could not read {}, using the defaults: {}", file, e.getMessage());
             return new TextureMixerConfig();
         }
     }

@@ -326,7 +326,7 @@ public class TextureMixerScreen extends Screen {
     }
 
     private int listWidth() {
-        return Math.min(220, (width - 3 * MARGIN) / 2);
+        return Math.min(220, (width - 3 * MARGIN) * 2 / 5);
     }
 
     private int listBottom() {

@@ -60,24 +60,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
         return false;
     }
 
-    @Override
-    public boolean mouseReleased(double mouseX, double mouseY, int button) {
-        if (button == 0) {
-            onRelease(mouseX, mouseY);
-            return true;
-        }
-        return false;
-    }
-
-    @Override
-    public boolean mouseDragged(double mouseX, double mouseY, int button, double dragX, double dragY) {
-        if (button == 0) {
-            onDrag(mouseX, mouseY, dragX, dragY);
-            return true;
-        }
-        return false;
-    }
-
     protected boolean clicked(double mouseX, double mouseY) {
         return isMouseOver(mouseX, mouseY);
     }
@@ -88,16 +70,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
     }
 
     public void onClick(double mouseX, double mouseY) {
-    }
-
-    public void onRelease(double mouseX, double mouseY) {
-    }
-
-    protected void onDrag(double mouseX, double mouseY, double dragX, double dragY) {
-    }
-
-    public boolean isHovered() {
-        return isHovered;
     }
 
     public boolean isHoveredOrFocused() {
@@ -134,21 +106,12 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
         this.y = y;
     }
 
-    public void setPosition(int x, int y) {
-        this.x = x;
-        this.y = y;
-    }
-
     public int getWidth() {
         return width;
     }
 
     public int getHeight() {
         return height;
-    }
-
-    public void setWidth(int width) {
-        this.width = width;
     }
 
     public Component getMessage() {
@@ -161,9 +124,5 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
 
     public void setTooltip(@Nullable Tooltip tooltip) {
         this.tooltip = tooltip;
-    }
-
-    public @Nullable Tooltip getTooltip() {
-        return tooltip;
     }
 }

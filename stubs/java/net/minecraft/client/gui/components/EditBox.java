@@ -14,7 +14,7 @@ import org.jetbrains.annotations.Nullable;
 public class EditBox extends AbstractWidget {
     private final Font font;
     private String value = "";
-    private int maxLength = 32;
+    private final int maxLength = 32;
     private @Nullable Consumer<String> responder;
     private @Nullable Component hint;
 
@@ -36,13 +36,6 @@ public class EditBox extends AbstractWidget {
 
     public void setResponder(Consumer<String> responder) {
         this.responder = responder;
-    }
-
-    public void setMaxLength(int maxLength) {
-        this.maxLength = maxLength;
-        if (value.length() > maxLength) {
-            setValue(value);
-        }
     }
 
     public void setHint(Component hint) {

@@ -53,13 +53,9 @@ public abstract class Screen implements Renderable {
 
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        renderBackground(graphics, mouseX, mouseY, partialTick);
         for (Renderable renderable : List.copyOf(renderables)) {
             renderable.render(graphics, mouseX, mouseY, partialTick);
         }
-    }
-
-    public void renderBackground(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
     }
 
     public void tick() {
@@ -72,10 +68,6 @@ public abstract class Screen implements Renderable {
         minecraft.setScreen(null);
     }
 
-    public boolean shouldCloseOnEsc() {
-        return true;
-    }
-
     public static boolean hasShiftDown() {
         return false;
     }
@@ -84,26 +76,6 @@ public abstract class Screen implements Renderable {
         renderables.add(widget);
         children.add(widget);
         return widget;
-    }
-
-    protected <T extends Renderable> T addRenderableOnly(T renderable) {
-        renderables.add(renderable);
-        return renderable;
-    }
-
-    protected <T extends GuiEventListener> T addWidget(T listener) {
-        children.add(listener);
-        return listener;
-    }
-
-    protected void removeWidget(GuiEventListener listener) {
-        if (listener instanceof Renderable renderable) {
-            renderables.remove(renderable);
-        }
-        children.remove(listener);
-        if (focused == listener) {
-            setFocused(null);
-        }
     }
 
     protected void clearWidgets() {
@@ -121,10 +93,6 @@ public abstract class Screen implements Renderable {
         return children;
     }
 
-    public @Nullable GuiEventListener getFocused() {
-        return focused;
-    }
-
     public void setFocused(@Nullable GuiEventListener listener) {
         if (focused != null) {
             focused.setFocused(false);
@@ -135,20 +103,12 @@ public abstract class Screen implements Renderable {
         focused = listener;
     }
 
-    public boolean isDragging() {
-        return dragging;
-    }
-
-    public void setDragging(boolean dragging) {
-        this.dragging = dragging;
-    }
-
     public boolean mouseClicked(double mouseX, double mouseY, int button) {
         for (GuiEventListener child : List.copyOf(children)) {
             if (child.mouseClicked(mouseX, mouseY, button)) {
                 setFocused(child);
                 if (button == 0) {
-                    setDragging(true);
+                    dragging = true;
                 }
                 return true;
             }
@@ -157,8 +117,8 @@ public abstract class Screen implements Renderable {
     }
 
     public boolean mouseReleased(double mouseX, double mouseY, int button) {
-        if (button == 0 && isDragging()) {
-            setDragging(false);
+        if (button == 0 && dragging) {
+            dragging = false;
             if (focused != null) {
                 return focused.mouseReleased(mouseX, mouseY, button);
             }
@@ -167,7 +127,7 @@ public abstract class Screen implements Renderable {
     }
 
     public boolean mouseDragged(double mouseX, double mouseY, int button, double dragX, double dragY) {
-        return focused != null && isDragging() && button == 0
+        return focused != null && dragging && button == 0
                 && focused.mouseDragged(mouseX, mouseY, button, dragX, dragY);
     }
 
@@ -181,7 +141,7 @@ public abstract class Screen implements Renderable {
     }
 
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        if (keyCode == KEY_ESCAPE && shouldCloseOnEsc()) {
+        if (keyCode == KEY_ESCAPE) {
             onClose();
             return true;
         }

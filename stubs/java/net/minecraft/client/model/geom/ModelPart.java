@@ -6,13 +6,8 @@ import java.util.Map;
 
 /** A part of an entity model: its cubes and named children. */
 public final class ModelPart {
-    private final List<Cube> cubes;
-    private final Map<String, ModelPart> children;
-
-    public ModelPart(List<Cube> cubes, Map<String, ModelPart> children) {
-        this.cubes = cubes;
-        this.children = children;
-    }
+    private final List<Cube> cubes = List.of();
+    private final Map<String, ModelPart> children = Map.of();
 
     /** One box of a part. */
     public static class Cube {

@@ -26,10 +26,6 @@ public final class TranslatableContents implements ComponentContents {
         return key;
     }
 
-    public Object[] getArgs() {
-        return args;
-    }
-
     @Override
     public String text() {
         String pattern = Language.getInstance().getOrDefault(key);

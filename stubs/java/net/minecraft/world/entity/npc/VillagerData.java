@@ -3,18 +3,6 @@ package net.minecraft.world.entity.npc;
 
 /** A villager's type, profession and level. */
 public record VillagerData(VillagerType type, VillagerProfession profession, int level) {
-    public VillagerType getType() {
-        return type;
-    }
-
-    public VillagerProfession getProfession() {
-        return profession;
-    }
-
-    public int getLevel() {
-        return level;
-    }
-
     public VillagerData setType(VillagerType type) {
         return new VillagerData(type, profession, level);
     }

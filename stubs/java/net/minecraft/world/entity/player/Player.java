@@ -9,14 +9,7 @@ import net.minecraft.world.level.Level;
 
 /** A player. */
 public abstract class Player extends LivingEntity {
-    private final GameProfile gameProfile;
-
     protected Player(Level level, GameProfile gameProfile) {
         super(EntityType.PLAYER, level);
-        this.gameProfile = gameProfile;
-    }
-
-    public GameProfile getGameProfile() {
-        return gameProfile;
     }
 }

@@ -10,8 +10,4 @@ public abstract class ChunkAccess {
     protected ChunkAccess(ChunkPos chunkPos) {
         this.chunkPos = chunkPos;
     }
-
-    public ChunkPos getPos() {
-        return chunkPos;
-    }
 }

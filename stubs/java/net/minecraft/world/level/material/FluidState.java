@@ -8,12 +8,4 @@ public class FluidState {
     public FluidState(Fluid fluid) {
         this.fluid = fluid;
     }
-
-    public Fluid getType() {
-        return fluid;
-    }
-
-    public boolean isEmpty() {
-        return fluid == Fluids.EMPTY;
-    }
 }

@@ -19,10 +19,6 @@ public class BlockState {
         return block;
     }
 
-    public boolean is(Block other) {
-        return block == other;
-    }
-
     public boolean isAir() {
         return block == Blocks.AIR;
     }

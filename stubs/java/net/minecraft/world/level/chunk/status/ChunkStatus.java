@@ -3,5 +3,4 @@ package net.minecraft.world.level.chunk.status;
 
 /** How far a chunk is generated. */
 public class ChunkStatus {
-    public static final ChunkStatus FULL = new ChunkStatus();
 }
