@@ -45,15 +45,15 @@ class TextureMixerScreenTest {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         // Coordinates are the screen's layout at 427x240: list rows from y 48, 18 high; the selector's
         // next arrow at 337,60; Apply, Reset all at the bottom.
-        Launcher.run(new String[] {"--gameDir", gameDir.toString()}, script(bytes,
+        Launcher.run(new String[] {"--gameDir", gameDir.toString()}, script(
                 "wait", "key V", "tick", "screen",
                 "type sto", "screen",
                 "click 50 70", "click 345 68", "screen",
-                "click 100 226", "until " + STONE + ": texturemixer:generated: resource " + STONE,
+                "click 100 226", "wait", "resource " + STONE,
                 (Runnable) () -> assertArrayEquals(read("resourcepacks/alpha/assets/minecraft/textures/block/stone.png"),
                         read("texturemixer/generated_pack/assets/minecraft/textures/block/stone.png")),
                 "key ESCAPE", "key V", "tick", "screen",
-                "click 200 226", "screen", "click 100 226", "until " + STONE + ": file/beta: resource " + STONE,
+                "click 200 226", "screen", "click 100 226", "wait", "resource " + STONE,
                 "select vanilla", "wait", "screen"), new PrintStream(bytes, true, StandardCharsets.UTF_8));
         String output = bytes.toString(StandardCharsets.UTF_8);
         List<String> frames = Arrays.asList(output.split("\nscreen: ")).subList(1, 7);
@@ -71,7 +71,8 @@ class TextureMixerScreenTest {
         // A pick: the status names the pack and the entry is marked.
         assertTrue(frames.get(2).contains("#FFFFFF55 alpha\n") && frames.get(2).contains("#FFFFFF55 *\n"), frames.get(2));
         assertTrue(frames.get(2).contains("\"Apply (1)\""), frames.get(2));
-        // Applied (the generated pack served alpha's file); opened again, the entry keeps the pick.
+        // Applied: the generated pack serves alpha's file; opened again, the entry keeps the pick.
+        assertTrue(output.contains("resource " + STONE + ": texturemixer:generated"), output);
         assertTrue(frames.get(3).contains("#FFFFFF55 alpha\n") && !frames.get(3).contains(" *\n"), frames.get(3));
         // Reset all brings the default back, and after Apply the top pack serves the file again.
         assertFalse(frames.get(4).contains(" alpha\n"), frames.get(4));
@@ -116,11 +117,8 @@ class TextureMixerScreenTest {
         return pixels;
     }
 
-    /**
-     * The commands, one a line; {@code until TEXT: COMMAND} runs {@code wait} and COMMAND until COMMAND's
-     * answer holds TEXT (the generated pack is written and reloaded in the background); a Runnable runs there.
-     */
-    private static BufferedReader script(ByteArrayOutputStream output, Object... commands) {
+    /** The commands, one a line; a Runnable runs at its place. */
+    private static BufferedReader script(Object... commands) {
         Deque<Object> queue = new ArrayDeque<>(List.of(commands));
         return new BufferedReader(Reader.nullReader()) {
             @Override
@@ -130,22 +128,7 @@ class TextureMixerScreenTest {
                     check.run();
                     return readLine();
                 }
-                String line = (String) next;
-                if (line == null || !line.startsWith("until")) return line;
-                String text = line.substring(line.indexOf(' ') + 1, line.lastIndexOf(": "));
-                String command = line.substring(line.lastIndexOf(": ") + 2);
-                String answer = output.toString(StandardCharsets.UTF_8).strip();
-                if (line.startsWith("until*") && answer.substring(answer.lastIndexOf('\n') + 1).contains(text)) {
-                    return readLine();
-                }
-                try {
-                    Thread.sleep(10);
-                } catch (InterruptedException e) {
-                    throw new IllegalStateException(e);
-                }
-                queue.push("until* " + text + ": " + command);
-                queue.push(command);
-                return "wait";
+                return (String) next;
             }
         };
     }
