@@ -97,7 +97,7 @@ public final class GameHost {
             infos.add(info);
             containers.add(new ModContainer(info));
         }
-        ModList.set(infos, containers);
+        ModList.set(infos);
 
         PackRepository repository = new PackRepository(
                 new ClientPackSource(gameDir.resolve("vanilla")),

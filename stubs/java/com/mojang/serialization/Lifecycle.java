@@ -4,16 +4,11 @@ package com.mojang.serialization;
 /** How stable registry contents are. */
 public final class Lifecycle {
     private static final Lifecycle STABLE = new Lifecycle();
-    private static final Lifecycle EXPERIMENTAL = new Lifecycle();
 
     private Lifecycle() {
     }
 
     public static Lifecycle stable() {
         return STABLE;
-    }
-
-    public static Lifecycle experimental() {
-        return EXPERIMENTAL;
     }
 }

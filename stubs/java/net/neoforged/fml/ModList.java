@@ -2,25 +2,22 @@
 package net.neoforged.fml;
 
 import java.util.List;
-import java.util.Optional;
 
 import net.neoforged.neoforgespi.language.IModInfo;
 
 /** The loaded mods. */
 public class ModList {
-    private static ModList instance = new ModList(List.of(), List.of());
+    private static ModList instance = new ModList(List.of());
 
     private final List<IModInfo> mods;
-    private final List<ModContainer> containers;
 
-    private ModList(List<IModInfo> mods, List<ModContainer> containers) {
+    private ModList(List<IModInfo> mods) {
         this.mods = List.copyOf(mods);
-        this.containers = List.copyOf(containers);
     }
 
     /** Set by the launcher once it has read the mods. */
-    public static void set(List<IModInfo> mods, List<ModContainer> containers) {
-        instance = new ModList(mods, containers);
+    public static void set(List<IModInfo> mods) {
+        instance = new ModList(mods);
     }
 
     public static ModList get() {
@@ -33,9 +30,5 @@ public class ModList {
 
     public boolean isLoaded(String modId) {
         return mods.stream().anyMatch(mod -> mod.getModId().equals(modId));
-    }
-
-    public Optional<ModContainer> getModContainerById(String modId) {
-        return containers.stream().filter(c -> c.getModId().equals(modId)).findFirst();
     }
 }

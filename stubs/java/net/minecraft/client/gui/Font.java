@@ -11,8 +11,6 @@ import net.minecraft.util.FormattedCharSequence;
 public class Font {
     private static final int CHAR_WIDTH = 6;
 
-    public final int lineHeight = 9;
-
     public int width(String text) {
         return text.length() * CHAR_WIDTH;
     }

@@ -5,21 +5,13 @@ import java.nio.file.Path;
 
 /** The game's folders. */
 public enum FMLPaths {
-    GAMEDIR(""),
-    CONFIGDIR("config");
+    GAMEDIR;
 
-    private final String relative;
     private Path path;
 
-    FMLPaths(String relative) {
-        this.relative = relative;
-    }
-
-    /** Sets every folder from the game directory. */
+    /** Sets the folders from the game directory. */
     public static void loadAbsolutePaths(Path gameDir) {
-        for (FMLPaths value : values()) {
-            value.path = value.relative.isEmpty() ? gameDir : gameDir.resolve(value.relative);
-        }
+        GAMEDIR.path = gameDir;
     }
 
     public Path get() {
