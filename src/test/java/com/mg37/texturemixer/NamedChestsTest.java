@@ -2,12 +2,14 @@ package com.mg37.texturemixer;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mg37.texturemixer.api.TextureMixerApi;
 import com.mg37.texturemixer.conflict.GuiSplitBuilder;
 
 import java.io.BufferedReader;
-import java.io.OutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
@@ -34,7 +36,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import standin.Launcher;
 
-/** Applying through the launcher: add-on pack writers, the name rule's chest copies and the chest-render hook. */
+/** Applying through the launcher: dropped picks, add-on pack writers, the name rule's chest copies and the chest-render hook. */
 class NamedChestsTest {
     private static final String CHEST = "assets/minecraft/textures/entity/chest/";
 
@@ -42,6 +44,7 @@ class NamedChestsTest {
     static Path gameDir;
 
     private static ClassLoader game;
+    private static final ByteArrayOutputStream output = new ByteArrayOutputStream();
 
     @BeforeAll
     static void applyInTheLauncher() throws Exception {
@@ -53,11 +56,18 @@ class NamedChestsTest {
         }
         Files.createDirectories(gameDir.resolve("config"));
         Files.writeString(gameDir.resolve("config/texturemixer.json"),
-                "{\"names\":[{\"object\":\"blocks|minecraft:chest\",\"name\":\"Loot\",\"pack\":\"file/b\"}]}");
+                "{\"conflicts\":{\"blocks|minecraft:chest\":\"file/gone\"},"
+                        + "\"names\":[{\"object\":\"blocks|minecraft:chest\",\"name\":\"Loot\",\"pack\":\"file/b\"}]}");
         game = Launcher.gameLoader();
         game.loadClass(InGame.class.getName()).getMethod("registerWriter").invoke(null);
         Launcher.run(new String[]{"--gameDir", gameDir.toString()},
-                new BufferedReader(new StringReader("wait\nquit\n")), new PrintStream(OutputStream.nullOutputStream()));
+                new BufferedReader(new StringReader("wait\ntoasts\nquit\n")), new PrintStream(output, true, StandardCharsets.UTF_8));
+    }
+
+    @Test
+    void pickWhosePackIsGoneIsDroppedWithAToast() throws Exception {
+        assertTrue(output.toString(StandardCharsets.UTF_8).contains("1 picks were dropped"), output.toString());
+        assertFalse(Files.readString(gameDir.resolve("config/texturemixer.json")).contains("file/gone"));
     }
 
     @Test
