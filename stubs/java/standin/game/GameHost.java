@@ -304,12 +304,19 @@ public final class GameHost {
         reload.join();
     }
 
-    /** One client tick: queued tasks, tick events around the screen's tick. */
+    /** One client tick: queued tasks, tick events around the screen's tick, then a frame of the screen. */
     private void tick() {
         minecraft.runAllTasks();
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
         if (minecraft.screen != null) minecraft.screen.tick();
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
+        if (minecraft.screen != null) render(minecraft.screen);
+    }
+
+    private GuiGraphics render(Screen screen) {
+        GuiGraphics graphics = new GuiGraphics();
+        screen.render(graphics, (int) mouseX, (int) mouseY, minecraft.getDeltaTracker().getGameTimeDeltaPartialTick(true));
+        return graphics;
     }
 
     /** Ticks until no background work runs and no task is queued; returns the number of ticks. */
@@ -384,8 +391,7 @@ public final class GameHost {
             out.println("screen: none");
             return;
         }
-        GuiGraphics graphics = new GuiGraphics();
-        screen.render(graphics, (int) mouseX, (int) mouseY, minecraft.getDeltaTracker().getGameTimeDeltaPartialTick(true));
+        GuiGraphics graphics = render(screen);
         out.println("screen: " + screen.getClass().getName() + " \"" + screen.getTitle().getString() + "\" "
                 + screen.width + "x" + screen.height);
         out.println("widgets:");

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -48,7 +47,6 @@ class SoundPreviewTest {
 
         // OpenAL Soft writes what plays to the wave file of the config named by ALSOFT_CONF (set for the tests in the pom).
         String conf = System.getenv("ALSOFT_CONF");
-        assumeTrue(conf != null, "ALSOFT_CONF is not set");
         Path wave = Path.of(conf).resolveSibling("sound-preview.wav");
         Files.createDirectories(wave.getParent());
         Files.deleteIfExists(wave);
