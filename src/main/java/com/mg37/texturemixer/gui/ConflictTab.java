@@ -171,6 +171,7 @@ final class ConflictTab implements PickerTab {
         Group group = switch (category) {
             case BLOCKS, ITEMS -> ObjectGroups.of(object, creativeItem(object), category);
             case SOUNDS, GUI, PARTICLES, OTHER -> FolderGroups.of(object.category(), object.namespace(), object.name());
+            case MOBS -> ListIcons.entityGroup(MobNames.entityFor(object.namespace(), object.name()));
             default -> null;
         };
         if (group != null) {
@@ -798,6 +799,11 @@ final class ConflictTab implements PickerTab {
     public void drag(double dx, double dy) {
         modelPreview.drag(dx, dy);
         entityPreview.drag(dx, dy);
+    }
+
+    @Override
+    public boolean previewClick(double x, double y) {
+        return entityPreview.click(x, y);
     }
 
     @Override

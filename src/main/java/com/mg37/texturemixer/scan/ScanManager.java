@@ -70,7 +70,7 @@ public final class ScanManager {
     public static void onResourcesReloaded(ResourceManager resourceManager) {
         reloadCount++;
         String signature = packSignature();
-        if (result != null && signature.equals(resultSignature)) {
+        if (result != null && !scanning && signature.equals(resultSignature)) {
             return;
         }
         startScan(resourceManager, signature);
