@@ -24,38 +24,60 @@ import net.minecraft.world.level.Level;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * An entity type: how to create its entity, its spawn category and height. The vanilla types the stand-in
- * knows are registered under their field names in lower case.
+ * An entity type: how to create its entity, its spawn category, size and the texture its renderer draws it with.
+ * The vanilla types the stand-in knows are registered under their field names in lower case.
  */
 public class EntityType<T extends Entity> {
-    public static final EntityType<Allay> ALLAY = new EntityType<>(Allay::new, MobCategory.CREATURE, 0.6F);
-    public static final EntityType<Bat> BAT = new EntityType<>(Bat::new, MobCategory.AMBIENT, 0.9F);
-    public static final EntityType<Blaze> BLAZE = new EntityType<>(Blaze::new, MobCategory.MONSTER, 1.8F);
-    public static final EntityType<Creeper> CREEPER = new EntityType<>(Creeper::new, MobCategory.MONSTER, 1.7F);
-    public static final EntityType<Mob> ELDER_GUARDIAN = new EntityType<>(Mob::new, MobCategory.MONSTER, 1.9975F);
-    public static final EntityType<EnderDragon> ENDER_DRAGON = new EntityType<>(EnderDragon::new, MobCategory.MONSTER, 8.0F);
-    public static final EntityType<Ghast> GHAST = new EntityType<>(Ghast::new, MobCategory.MONSTER, 4.0F);
-    public static final EntityType<IronGolem> IRON_GOLEM = new EntityType<>(IronGolem::new, MobCategory.MISC, 2.7F);
-    public static final EntityType<Parrot> PARROT = new EntityType<>(Parrot::new, MobCategory.CREATURE, 0.9F);
-    public static final EntityType<Phantom> PHANTOM = new EntityType<>(Phantom::new, MobCategory.MONSTER, 0.5F);
-    public static final EntityType<Pig> PIG = new EntityType<>(Pig::new, MobCategory.CREATURE, 0.9F);
-    public static final EntityType<Vex> VEX = new EntityType<>(Vex::new, MobCategory.MONSTER, 0.8F);
-    public static final EntityType<Villager> VILLAGER = new EntityType<>(Villager::new, MobCategory.MISC, 1.95F);
-    public static final EntityType<Mob> WARDEN = new EntityType<>(Mob::new, MobCategory.MONSTER, 2.9F);
-    public static final EntityType<WitherBoss> WITHER = new EntityType<>(WitherBoss::new, MobCategory.MONSTER, 3.5F);
-    public static final EntityType<Zombie> ZOMBIE = new EntityType<>(Zombie::new, MobCategory.MONSTER, 1.95F);
+    public static final EntityType<Allay> ALLAY = new EntityType<>(Allay::new, MobCategory.CREATURE, 0.35F, 0.6F,
+            "textures/entity/allay/allay.png");
+    public static final EntityType<Bat> BAT = new EntityType<>(Bat::new, MobCategory.AMBIENT, 0.5F, 0.9F,
+            "textures/entity/bat.png");
+    public static final EntityType<Blaze> BLAZE = new EntityType<>(Blaze::new, MobCategory.MONSTER, 0.6F, 1.8F,
+            "textures/entity/blaze.png");
+    public static final EntityType<Creeper> CREEPER = new EntityType<>(Creeper::new, MobCategory.MONSTER, 0.6F, 1.7F,
+            "textures/entity/creeper/creeper.png");
+    public static final EntityType<Mob> ELDER_GUARDIAN = new EntityType<>(Mob::new, MobCategory.MONSTER, 1.9975F, 1.9975F,
+            "textures/entity/guardian_elder.png");
+    public static final EntityType<EnderDragon> ENDER_DRAGON = new EntityType<>(EnderDragon::new, MobCategory.MONSTER, 16.0F, 8.0F,
+            "textures/entity/enderdragon/dragon.png");
+    public static final EntityType<Ghast> GHAST = new EntityType<>(Ghast::new, MobCategory.MONSTER, 4.0F, 4.0F,
+            "textures/entity/ghast/ghast.png");
+    public static final EntityType<IronGolem> IRON_GOLEM = new EntityType<>(IronGolem::new, MobCategory.MISC, 1.4F, 2.7F,
+            "textures/entity/iron_golem/iron_golem.png");
+    public static final EntityType<Parrot> PARROT = new EntityType<>(Parrot::new, MobCategory.CREATURE, 0.5F, 0.9F,
+            "textures/entity/parrot/parrot_red_blue.png");
+    public static final EntityType<Phantom> PHANTOM = new EntityType<>(Phantom::new, MobCategory.MONSTER, 0.9F, 0.5F,
+            "textures/entity/phantom.png");
+    public static final EntityType<Pig> PIG = new EntityType<>(Pig::new, MobCategory.CREATURE, 0.9F, 0.9F,
+            "textures/entity/pig/pig.png");
+    public static final EntityType<Vex> VEX = new EntityType<>(Vex::new, MobCategory.MONSTER, 0.4F, 0.8F,
+            "textures/entity/illager/vex.png");
+    public static final EntityType<Villager> VILLAGER = new EntityType<>(Villager::new, MobCategory.MISC, 0.6F, 1.95F,
+            "textures/entity/villager/villager.png");
+    public static final EntityType<Mob> WARDEN = new EntityType<>(Mob::new, MobCategory.MONSTER, 0.9F, 2.9F,
+            "textures/entity/warden/warden.png");
+    public static final EntityType<WitherBoss> WITHER = new EntityType<>(WitherBoss::new, MobCategory.MONSTER, 0.9F, 3.5F,
+            "textures/entity/wither/wither.png");
+    public static final EntityType<Zombie> ZOMBIE = new EntityType<>(Zombie::new, MobCategory.MONSTER, 0.6F, 1.95F,
+            "textures/entity/zombie/zombie.png");
     /** Players are not created through their type. */
-    public static final EntityType<Player> PLAYER = new EntityType<>(null, MobCategory.MISC, 1.8F);
+    public static final EntityType<Player> PLAYER = new EntityType<>(null, MobCategory.MISC, 0.6F, 1.8F,
+            "textures/entity/player/wide/steve.png");
 
     @Nullable
     private final EntityFactory<T> factory;
     private final MobCategory category;
+    private final float width;
     private final float height;
+    private final ResourceLocation rendererTexture;
 
-    private EntityType(@Nullable EntityFactory<T> factory, MobCategory category, float height) {
+    private EntityType(@Nullable EntityFactory<T> factory, MobCategory category, float width, float height,
+                       String rendererTexture) {
         this.factory = factory;
         this.category = category;
+        this.width = width;
         this.height = height;
+        this.rendererTexture = ResourceLocation.withDefaultNamespace(rendererTexture);
     }
 
     /** Makes an entity of a type in a level. */
@@ -78,8 +100,17 @@ public class EntityType<T extends Entity> {
         return category;
     }
 
+    public float getWidth() {
+        return width;
+    }
+
     public float getHeight() {
         return height;
+    }
+
+    /** The texture the game's renderer of this type draws it with (a player's: the default skin). */
+    public ResourceLocation rendererTexture() {
+        return rendererTexture;
     }
 
     public String getDescriptionId() {
