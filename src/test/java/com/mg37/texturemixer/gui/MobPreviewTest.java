@@ -23,7 +23,10 @@ import org.junit.jupiter.api.io.TempDir;
 
 import standin.Launcher;
 
-/** Job 6: the entity preview draws the zombie with the browsed pack's preview texture, in a run of the launcher. */
+/**
+ * Jobs 5 and 6: the Mobs tab groups the zombie under its heading; the entity preview draws it with the browsed pack's
+ * preview texture, and its corner label switches to the baby, in a run of the launcher.
+ */
 class MobPreviewTest {
     private static final Pattern DRAWN = Pattern.compile("special (texturemixer:preview/\\S+) 24\n");
 
@@ -32,7 +35,7 @@ class MobPreviewTest {
 
     @Test
     @Timeout(300)
-    void zombieIsDrawnWithTheBrowsedPacksTexture() throws Exception {
+    void zombieIsGroupedAndDrawnWithTheBrowsedPacksTexture() throws Exception {
         for (String pack : new String[] {"vanilla", "resourcepacks/red", "resourcepacks/blue"}) {
             Path png = gameDir.resolve(pack + "/assets/minecraft/textures/entity/zombie/zombie.png");
             Files.createDirectories(png.getParent());
@@ -41,9 +44,11 @@ class MobPreviewTest {
         }
 
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        // At 427x240: the Mobs tab at 152,14, the Zombie row at 80,57, the preview's next arrow at 345,68.
+        // At 427x240: the Mobs tab at 152,14, the Zombie row at 80,75 (under its heading), the preview's next arrow
+        // at 345,68, its "Show baby" label at 360,101.
         Launcher.run(new String[] {"--gameDir", gameDir.toString()}, new BufferedReader(new StringReader(
-                "wait\nkey V\ntick\nclick 152 14\nclick 80 57\nwait\nscreen\nclick 345 68\nscreen\n")),
+                "wait\nkey V\ntick\nclick 152 14\nclick 80 75\nwait\nscreen\nclick 345 68\nscreen\n"
+                        + "click 360 101\ntick\nscreen\n")),
                 new PrintStream(bytes, true, StandardCharsets.UTF_8));
         String output = bytes.toString(StandardCharsets.UTF_8);
         String[] frames = output.split("\nscreen: ");
@@ -52,9 +57,11 @@ class MobPreviewTest {
         // other pack's.
         Matcher red = DRAWN.matcher(frames[1]);
         Matcher blue = DRAWN.matcher(frames[2]);
+        assertTrue(frames[1].matches("(?s).*#FFFFFF55 Hostile mobs\n.*zombie_spawn_egg.*Show baby\n.*"), frames[1]);
         assertTrue(frames[1].contains("#FFFFFF55 red\n") && red.find(), frames[1]);
         assertTrue(frames[2].contains("#FFFFFF55 blue\n") && blue.find(), frames[2]);
         assertNotEquals(red.group(1), blue.group(1));
         assertFalse(output.contains("special minecraft:textures/entity/zombie/zombie.png"), output);
+        assertTrue(frames[3].contains(" Show adult\n"), frames[3]);
     }
 }

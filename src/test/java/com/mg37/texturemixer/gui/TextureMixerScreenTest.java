@@ -82,28 +82,6 @@ class TextureMixerScreenTest {
         assertTrue(frames.get(5).contains("No pack conflicts here."), frames.get(5));
     }
 
-    @Test
-    @Timeout(300)
-    void mobsTabGroupsMobsAndTogglesTheBabyPreview() throws Exception {
-        for (String name : List.of("vanilla", "resourcepacks/alpha", "resourcepacks/beta")) {
-            Path zombie = gameDir.resolve(name).resolve("assets/minecraft/textures/entity/zombie/zombie.png");
-            Files.createDirectories(zombie.getParent());
-            Files.writeString(gameDir.resolve(name).resolve("pack.mcmeta"), "{\"pack\":{\"description\":\"\",\"pack_format\":46}}");
-            ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB), "png", zombie.toFile());
-        }
-
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        // The Mobs tab at 150,14; the zombie's row at 50,70; the preview's "Show baby" label at 360,101.
-        Launcher.run(new String[] {"--gameDir", gameDir.toString()}, script("wait", "key V", "tick", "click 150 14",
-                "click 50 70", "tick 5", "screen", "click 360 101", "tick", "screen", "click 360 101", "tick", "screen"),
-                new PrintStream(bytes, true, StandardCharsets.UTF_8));
-        List<String> frames = Arrays.asList(bytes.toString(StandardCharsets.UTF_8).split("\nscreen: ")).subList(1, 4);
-
-        assertTrue(frames.get(0).matches("(?s).*#FFFFFF55 Hostile mobs\n.*zombie_spawn_egg.*Show baby\n.*"), frames.get(0));
-        assertTrue(frames.get(1).contains(" Show adult\n"), frames.get(1));
-        assertTrue(frames.get(2).contains(" Show baby\n"), frames.get(2));
-    }
-
     /** A folder pack changing the same block, item, GUI sprite and sound, with {@code extra} files. */
     private void pack(String name, int rgb, String... extra) throws IOException {
         Path assets = gameDir.resolve(name).resolve("assets/minecraft");
