@@ -53,6 +53,7 @@ import net.neoforged.fml.loading.FMLPaths;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.RegisterClientReloadListenersEvent;
 import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
+import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforgespi.language.IModInfo;
 
@@ -77,6 +78,7 @@ public final class GameHost {
     private final PrintStream out;
     private final Minecraft minecraft;
     private final List<String> keyMappings = new ArrayList<>();
+    private final List<ModContainer> containers = new ArrayList<>();
     private int reloadListeners;
     private final Map<String, Integer> keys = glfwKeys();
     private long alDevice;
@@ -91,7 +93,6 @@ public final class GameHost {
 
         IEventBus modBus = new EventBus();
         List<IModInfo> infos = new ArrayList<>(List.of(info("minecraft"), info("neoforge")));
-        List<ModContainer> containers = new ArrayList<>();
         for (Launcher.ModInfo mod : Launcher.mods()) {
             IModInfo info = info(mod.modId());
             infos.add(info);
@@ -219,13 +220,15 @@ public final class GameHost {
             }
             case "screen" -> screen();
             case "resource" -> resource(rest);
+            case "config" -> config(words[1]);
             case "toasts" -> {
                 List<Toast> toasts = minecraft.getToastManager().toasts();
                 out.println("toasts: " + toasts.size());
                 toasts.forEach(toast -> out.println("  " + toast));
             }
             default -> out.println("unknown command: " + words[0]
-                    + " (packs, select, reload, tick, wait, key, click, drag, scroll, type, screen, resource, toasts, quit)");
+                    + " (packs, select, reload, tick, wait, key, click, drag, scroll, type, screen, resource, config, toasts,"
+                    + " quit)");
         }
     }
 
@@ -418,6 +421,16 @@ public final class GameHost {
         }
         out.println("resource " + id + ": " + stack.get(stack.size() - 1).sourcePackId() + " (packs with it, bottom to top: "
                 + stack.stream().map(Resource::sourcePackId).collect(Collectors.joining(", ")) + ")");
+    }
+
+    /** What the mod list's Config button does: the mod's config screen opens with the current screen as parent. */
+    private void config(String modId) {
+        ModContainer container = containers.stream().filter(c -> c.getModId().equals(modId)).findFirst()
+                .orElseThrow(() -> new IllegalArgumentException("no mod " + modId));
+        IConfigScreenFactory factory = container.getCustomExtension(IConfigScreenFactory.class)
+                .orElseThrow(() -> new IllegalArgumentException(modId + " has no config screen"));
+        minecraft.setScreen(factory.createScreen(container, minecraft.screen));
+        out.println("config " + modId + "; screen " + screenName());
     }
 
     private Screen requireScreen() {

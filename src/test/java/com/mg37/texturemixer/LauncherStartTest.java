@@ -21,7 +21,10 @@ import org.junit.jupiter.api.io.TempDir;
 
 import standin.Launcher;
 
-/** Jobs 1 and 2: the launcher starts the mod, whose generated and preview packs sit above the user's packs. */
+/**
+ * Jobs 1 and 2: the launcher starts the mod, whose generated and preview packs sit above the user's packs, and the
+ * mod list's config button opens its screen.
+ */
 class LauncherStartTest {
     @TempDir
     Path gameDir;
@@ -34,7 +37,9 @@ class LauncherStartTest {
 
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         Launcher.run(new String[] {"--gameDir", gameDir.toString()},
-                new BufferedReader(new StringReader("packs\nquit\n")), new PrintStream(bytes, true, StandardCharsets.UTF_8));
+                new BufferedReader(new StringReader("packs\nconfig texturemixer\nconfig texturemixer\n"
+                        + "click 300 226\nclick 300 226\nquit\n")),
+                new PrintStream(bytes, true, StandardCharsets.UTF_8));
         List<String> lines = bytes.toString(StandardCharsets.UTF_8).lines().toList();
 
         // Selected packs, bottom to top: the mod's packs are built-in and above the user's, preview on top.
@@ -43,6 +48,13 @@ class LauncherStartTest {
         int generated = line(lines, "texturemixer:generated [built-in");
         int preview = line(lines, "texturemixer:preview [built-in");
         assertTrue(alpha < generated && beta < generated && generated < preview, String.join("\n", lines));
+
+        // The mod list's config button opens the screen over the current one; Done goes back to it, then to none.
+        int opened = line(lines, "config texturemixer");
+        assertEquals(List.of("config texturemixer; screen TextureMixerScreen",
+                "config texturemixer; screen TextureMixerScreen", "click 300 226: handled; screen TextureMixerScreen",
+                "click 300 226: handled; screen none"),
+                lines.subList(opened, opened + 4));
 
         Path mod = gameDir.resolve("texturemixer");
         assertTrue(Files.readString(mod.resolve("generated_pack/pack.mcmeta")).contains("\"pack_format\": 46"));
