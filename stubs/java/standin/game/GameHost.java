@@ -30,7 +30,10 @@ import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.client.gui.components.toasts.Toast;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.renderer.Sheets;
 import net.minecraft.client.resources.ClientPackSource;
+import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.PackLocationInfo;
@@ -44,7 +47,12 @@ import net.minecraft.server.packs.repository.PackRepository;
 import net.minecraft.server.packs.repository.PackSource;
 import net.minecraft.server.packs.repository.RepositorySource;
 import net.minecraft.server.packs.resources.Resource;
+import net.minecraft.world.Difficulty;
 import net.minecraft.world.flag.FeatureFlagSet;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.ChestBlockEntity;
+import net.minecraft.world.level.block.state.properties.ChestType;
 import net.neoforged.bus.EventBus;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
@@ -221,14 +229,15 @@ public final class GameHost {
             case "screen" -> screen();
             case "resource" -> resource(rest);
             case "config" -> config(words[1]);
+            case "chest" -> chest(rest);
             case "toasts" -> {
                 List<Toast> toasts = minecraft.getToastManager().toasts();
                 out.println("toasts: " + toasts.size());
                 toasts.forEach(toast -> out.println("  " + toast));
             }
             default -> out.println("unknown command: " + words[0]
-                    + " (packs, select, reload, tick, wait, key, click, drag, scroll, type, screen, resource, config, toasts,"
-                    + " quit)");
+                    + " (packs, select, reload, tick, wait, key, click, drag, scroll, type, screen, resource, config, chest,"
+                    + " toasts, quit)");
         }
     }
 
@@ -431,6 +440,20 @@ public final class GameHost {
                 .orElseThrow(() -> new IllegalArgumentException(modId + " has no config screen"));
         minecraft.setScreen(factory.createScreen(container, minecraft.screen));
         out.println("config " + modId + "; screen " + screenName());
+    }
+
+    /** Places a chest, named or not, in the client level and prints the texture the chest renderer asks for. */
+    private void chest(String name) {
+        if (minecraft.level == null) {
+            minecraft.level = new ClientLevel(new ClientLevel.ClientLevelData(Difficulty.NORMAL, false, true),
+                    Level.OVERWORLD, null, null);
+        }
+        BlockPos pos = new BlockPos(0, 64, 0);
+        minecraft.level.setBlock(pos, Blocks.CHEST.defaultBlockState(), 3);
+        ChestBlockEntity chest = (ChestBlockEntity) minecraft.level.getBlockEntity(pos);
+        if (!name.isEmpty()) chest.setCustomName(Component.literal(name));
+        out.println("chest " + (name.isEmpty() ? "(no name)" : "\"" + name + "\"") + ": "
+                + Sheets.chooseMaterial(chest, ChestType.SINGLE, false).texture());
     }
 
     private Screen requireScreen() {

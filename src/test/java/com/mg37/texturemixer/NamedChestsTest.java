@@ -15,20 +15,7 @@ import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
-
-import net.minecraft.client.Minecraft;
-import net.minecraft.client.multiplayer.ClientLevel;
-import net.minecraft.client.renderer.Sheets;
-import net.minecraft.core.BlockPos;
-import net.minecraft.network.chat.Component;
-import net.minecraft.world.Difficulty;
-import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.entity.ChestBlockEntity;
-import net.minecraft.world.level.block.state.properties.ChestType;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -43,7 +30,6 @@ class NamedChestsTest {
     @TempDir
     static Path gameDir;
 
-    private static ClassLoader game;
     private static final ByteArrayOutputStream output = new ByteArrayOutputStream();
 
     @BeforeAll
@@ -58,10 +44,10 @@ class NamedChestsTest {
         Files.writeString(gameDir.resolve("config/texturemixer.json"),
                 "{\"conflicts\":{\"blocks|minecraft:chest\":\"file/gone\"},"
                         + "\"names\":[{\"object\":\"blocks|minecraft:chest\",\"name\":\"Loot\",\"pack\":\"file/b\"}]}");
-        game = Launcher.gameLoader();
-        game.loadClass(InGame.class.getName()).getMethod("registerWriter").invoke(null);
+        Launcher.gameLoader().loadClass(InGame.class.getName()).getMethod("registerWriter").invoke(null);
         Launcher.run(new String[]{"--gameDir", gameDir.toString()},
-                new BufferedReader(new StringReader("wait\ntoasts\nquit\n")), new PrintStream(output, true, StandardCharsets.UTF_8));
+                new BufferedReader(new StringReader("wait\ntoasts\nchest Loot\nchest Other\nchest\nquit\n")),
+                new PrintStream(output, true, StandardCharsets.UTF_8));
     }
 
     @Test
@@ -82,10 +68,11 @@ class NamedChestsTest {
     }
 
     @Test
-    void hookedChestMaterialSwapsOnlyTheNamedChest() throws Exception {
-        assertEquals(List.of("minecraft:entity/chest/tm_" + GuiSplitBuilder.packTag("file/b") + "_normal",
-                        "minecraft:entity/chest/normal", "minecraft:entity/chest/normal"),
-                game.loadClass(InGame.class.getName()).getMethod("chestTextures").invoke(null));
+    void hookedChestMaterialSwapsOnlyTheNamedChest() {
+        String out = output.toString(StandardCharsets.UTF_8);
+        String copy = "minecraft:entity/chest/tm_" + GuiSplitBuilder.packTag("file/b") + "_normal";
+        assertTrue(out.contains("chest \"Loot\": " + copy + "\nchest \"Other\": minecraft:entity/chest/normal\n"
+                + "chest (no name): minecraft:entity/chest/normal\n"), out);
     }
 
     private static byte[] generated(String path) throws Exception {
@@ -97,23 +84,6 @@ class NamedChestsTest {
         public static void registerWriter() {
             TextureMixerApi.registerPackWriter((scan, conflicts, babies, packs, files) ->
                     files.put("assets/addon/hello.txt", "written by an add-on".getBytes(StandardCharsets.UTF_8)));
-        }
-
-        /** The textures chosen for a chest named "Loot", one named otherwise and an unnamed one. */
-        public static List<String> chestTextures() {
-            Minecraft mc = Minecraft.getInstance();
-            mc.level = new ClientLevel(new ClientLevel.ClientLevelData(Difficulty.NORMAL, false, true),
-                    Level.OVERWORLD, null, null);
-            List<String> names = Arrays.asList("Loot", "Other", null);
-            List<String> textures = new ArrayList<>();
-            for (int i = 0; i < names.size(); i++) {
-                BlockPos pos = new BlockPos(i, 64, 0);
-                mc.level.setBlock(pos, Blocks.CHEST.defaultBlockState(), 3);
-                ChestBlockEntity chest = (ChestBlockEntity) mc.level.getBlockEntity(pos);
-                if (names.get(i) != null) chest.setCustomName(Component.literal(names.get(i)));
-                textures.add(Sheets.chooseMaterial(chest, ChestType.SINGLE, false).texture().toString());
-            }
-            return textures;
         }
     }
 }
