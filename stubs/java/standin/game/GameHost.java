@@ -331,17 +331,23 @@ public final class GameHost {
         return graphics;
     }
 
-    /** Ticks until no background work runs and no task is queued; returns the number of ticks. */
+    /**
+     * Ticks until no background work runs and no task is queued; returns the number of ticks. The threads are looked
+     * at before the tasks, so that a task a thread posts as it ends is seen, and idle must hold on two checks in a row,
+     * so that work handed from one thread to another during a check is not missed.
+     */
     private int waitIdle() {
         ThreadPoolExecutor background = (ThreadPoolExecutor) Util.backgroundExecutor();
         long start = System.currentTimeMillis();
         int ticks = 0;
+        int idleChecks = 0;
         while (true) {
             tick();
             ticks++;
-            boolean idle = !minecraft.hasPendingTasks() && background.getActiveCount() == 0
-                    && background.getQueue().isEmpty() && !gameThreadRunning();
-            if (idle || System.currentTimeMillis() - start > WAIT_LIMIT_MILLIS) return ticks;
+            boolean idle = background.getActiveCount() == 0 && background.getQueue().isEmpty() && !gameThreadRunning()
+                    && !minecraft.hasPendingTasks();
+            idleChecks = idle ? idleChecks + 1 : 0;
+            if (idleChecks == 2 || System.currentTimeMillis() - start > WAIT_LIMIT_MILLIS) return ticks;
             pause();
         }
     }
