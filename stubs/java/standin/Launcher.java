@@ -49,8 +49,10 @@ public final class Launcher {
     private Launcher() {
     }
 
+    /** The start: one session, then the JVM ends as the game's does on its way out, with the mods' threads in it. */
     public static void main(String[] args) {
         run(args, new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8)), System.out);
+        System.exit(0);
     }
 
     /** One whole session: start, then the commands of {@code in} until {@code quit} or their end. */

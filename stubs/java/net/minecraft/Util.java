@@ -24,6 +24,11 @@ public final class Util {
         return BACKGROUND;
     }
 
+    /** Ends the worker threads, as the game does on its way out. */
+    public static void shutdownExecutors() {
+        BACKGROUND.shutdownNow();
+    }
+
     private static ThreadFactory daemon(String prefix) {
         return runnable -> {
             Thread thread = new Thread(runnable, prefix + WORKERS.incrementAndGet());

@@ -158,6 +158,7 @@ public final class GameHost {
                 out.flush();
             }
         } finally {
+            Util.shutdownExecutors();
             host.closeSound();
             out.println("bye");
             out.flush();
