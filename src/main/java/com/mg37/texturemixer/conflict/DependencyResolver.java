@@ -101,13 +101,13 @@ public final class DependencyResolver {
 			if ("vanilla".equals(selection.getValue())) {
 				for (String source : object.sources()) {
 					for (ResourceLocation file : object.files(source)) {
-						String file_path = file.getPath();
-						boolean emf_model = file_path.startsWith("emf/cem/") || file_path.startsWith("optifine/cem/");
-						if (emf_model && file_path.endsWith(".jem")) {
+						String filePath = file.getPath();
+						boolean emfModel = filePath.startsWith("emf/cem/") || filePath.startsWith("optifine/cem/");
+						if (emfModel && filePath.endsWith(".jem")) {
 							owned.put(packPath(file), NEUTRAL_JEM);
-						} else if (emf_model && file_path.endsWith(".properties")) {
+						} else if (emfModel && filePath.endsWith(".properties")) {
 							owned.put(packPath(file), NEUTRAL_PROPERTIES);
-						} else if (PackRules.isFusionEntityModel(file_path)) {
+						} else if (PackRules.isFusionEntityModel(filePath)) {
 							owned.put(packPath(file), PackRules.DISABLED_FUSION_MODEL);
 						}
 					}
@@ -180,12 +180,12 @@ public final class DependencyResolver {
 		Map<String, PackResources> packs,
 		Map<String, byte[]> owned
 	) {
-		boolean pick_has_rule = object.files(pick).stream().anyMatch(file -> isCtmRule(file.getPath()));
+		boolean pickHasRule = object.files(pick).stream().anyMatch(file -> isCtmRule(file.getPath()));
 		for (String source : object.sources()) {
 			if (source.equals(pick)) {
 				continue;
 			}
-			Set<String> overlay_folders = new HashSet<>();
+			Set<String> overlayFolders = new HashSet<>();
 			for (ResourceLocation file : object.files(source)) {
 				if (!isCtmRule(file.getPath()) || owned.containsKey(packPath(file))) {
 					continue;
@@ -201,11 +201,11 @@ public final class DependencyResolver {
 				}
 				boolean overlay = CtmRules.isOverlay(original);
 				if (overlay) {
-					overlay_folders.add(file.getNamespace() + ":" + FileClassifier.parent(file.getPath()));
+					overlayFolders.add(file.getNamespace() + ":" + FileClassifier.parent(file.getPath()));
 				}
 				// When the pick has its own CTM rules only overlay rules are disabled;
 				// the overlay folders' textures are blanked below.
-				if (pick_has_rule && !overlay) {
+				if (pickHasRule && !overlay) {
 					continue;
 				}
 				owned.put(packPath(file), CtmRules.disabling(original));
@@ -215,7 +215,7 @@ public final class DependencyResolver {
 				if (!path.startsWith("optifine/ctm/") || !path.endsWith(".png") || owned.containsKey(packPath(file))) {
 					continue;
 				}
-				if (overlay_folders.contains(file.getNamespace() + ":" + FileClassifier.parent(path))) {
+				if (overlayFolders.contains(file.getNamespace() + ":" + FileClassifier.parent(path))) {
 					owned.put(packPath(file), TRANSPARENT_PNG);
 				}
 			}
@@ -231,18 +231,18 @@ public final class DependencyResolver {
 		Map<String, PackResources> packs,
 		Map<String, byte[]> owned
 	) {
-		Set<String> variant_folders = vcitFolders(object, pick, packs.get(pick));
+		Set<String> variantFolders = vcitFolders(object, pick, packs.get(pick));
 		for (String source : object.sources()) {
 			if (source.equals(pick)) {
 				continue;
 			}
 			for (ResourceLocation file : object.files(source)) {
 				String path = file.getPath();
-				String pack_path = packPath(file);
+				String pathInPack = packPath(file);
 				// Removes this object's sections from the OptiGUI file, also when an
 				// earlier pass already rewrote it for another object.
 				if (PackRules.isOptiGuiIni(file)) {
-					byte[] current = owned.get(pack_path);
+					byte[] current = owned.get(pathInPack);
 					if (current == null && !object.files(pick).contains(file) && packs.get(source) != null) {
 						try {
 							current = read(packs.get(source), file);
@@ -250,18 +250,18 @@ public final class DependencyResolver {
 							current = null;
 						}
 					}
-					if (current != null && (!owned.containsKey(pack_path)
+					if (current != null && (!owned.containsKey(pathInPack)
 						|| new String(current, StandardCharsets.UTF_8).startsWith(
 							"; Texture Mixer: another pack was picked for some of these screens, their sections are removed"))) {
-						owned.put(pack_path, PackRules.withoutOptiGuiSections(current, object.name()));
+						owned.put(pathInPack, PackRules.withoutOptiGuiSections(current, object.name()));
 					}
 					continue;
 				}
-				if (owned.containsKey(pack_path)) {
+				if (owned.containsKey(pathInPack)) {
 					continue;
 				}
 				if (PackRules.isAnimRule(path)) {
-					owned.put(pack_path, PackRules.DISABLED_ANIM);
+					owned.put(pathInPack, PackRules.DISABLED_ANIM);
 					owned.put(packPath(Ids.of("texturemixer", "textures/misc/animation_off.png")), TRANSPARENT_PNG);
 				} else if (PackRules.esfRule(path) != null) {
 					String rule = PackRules.esfRule(path);
@@ -270,31 +270,31 @@ public final class DependencyResolver {
 						owned.putIfAbsent(packPath(Ids.of(file.getNamespace(), rule)), PackRules.DISABLED_ESF);
 					}
 				} else if (PackRules.isGuiRule(path)) {
-					owned.put(pack_path, PackRules.DISABLED_GUI);
+					owned.put(pathInPack, PackRules.DISABLED_GUI);
 				} else if (PackRules.isCitRule(path)) {
-					owned.put(pack_path, PackRules.DISABLED_CIT);
+					owned.put(pathInPack, PackRules.DISABLED_CIT);
 				} else if (PackRules.isFusionModifier(path)) {
-					owned.put(pack_path, PackRules.disabledFusion(path));
+					owned.put(pathInPack, PackRules.disabledFusion(path));
 				} else if (PackRules.isSky(path)) {
-					owned.put(pack_path, PackRules.DISABLED_NUIT);
+					owned.put(pathInPack, PackRules.DISABLED_NUIT);
 				} else if (path.startsWith("athena/") && path.endsWith(".json")) {
-					owned.put(pack_path, PackRules.DISABLED_ATHENA);
+					owned.put(pathInPack, PackRules.DISABLED_ATHENA);
 				} else if (path.equals("puzzle/splash_background.png")) {
-					owned.put(pack_path, TRANSPARENT_PNG);
+					owned.put(pathInPack, TRANSPARENT_PNG);
 				} else if (PackRules.isBetterGrassState(path) && !isBuiltIn(scan, source)) {
 					// A built-in pack's copy of the state if there is one, else a disabled state.
-					owned.put(pack_path, builtInCopy(scan, object, file, packs, PackRules.DISABLED_BETTERGRASS));
+					owned.put(pathInPack, builtInCopy(scan, object, file, packs, PackRules.DISABLED_BETTERGRASS));
 				} else if (PackRules.isVcitModule(path)) {
 					byte[] disabled = disabledVcitModule(packs.get(source), file);
 					if (disabled != null) {
-						owned.put(pack_path, disabled);
+						owned.put(pathInPack, disabled);
 					}
 				} else if (!isBuiltIn(scan, source)
-					&& variant_folders.stream().anyMatch(folder -> (file.getNamespace() + ":" + path).startsWith(folder))) {
+					&& variantFolders.stream().anyMatch(folder -> (file.getNamespace() + ":" + path).startsWith(folder))) {
 					// Another pack's file inside one of the pick's VCIT variant folders.
 					byte[] cover = vcitCover(object, path, packs.get(pick), packs.get("vanilla"));
 					if (cover != null) {
-						owned.put(pack_path, cover);
+						owned.put(pathInPack, cover);
 					}
 				} else if (PackRules.isTargetedPolytone(path)) {
 					ResourceLocation json = Ids.of(file.getNamespace(), PackRules.polytoneJson(path));
@@ -304,10 +304,10 @@ public final class DependencyResolver {
 						owned.putIfAbsent(packPath(json), PackRules.DISABLED_POLYTONE);
 					}
 				} else if (path.endsWith(".moremcmeta")) {
-					owned.put(pack_path, PackRules.EMPTY_MOREMCMETA);
+					owned.put(pathInPack, PackRules.EMPTY_MOREMCMETA);
 				} else if (PackRules.isCustomColor(path)) {
 					if (path.endsWith("/color.properties")) {
-						owned.put(pack_path, PackRules.DISABLED_COLOR_PROPERTIES);
+						owned.put(pathInPack, PackRules.DISABLED_COLOR_PROPERTIES);
 					} else if (path.endsWith(".png") || path.endsWith(".properties")) {
 						// The colormap's .properties gets the default body when the pick
 						// has its own map image, otherwise a disabling one.
@@ -317,7 +317,7 @@ public final class DependencyResolver {
 							picked ? PackRules.DEFAULT_COLORMAP : PackRules.disabledColormap(file.getNamespace(), path));
 					}
 				} else if (PackRules.isSkyRule(path)) {
-					owned.put(pack_path, PackRules.DISABLED_SKY);
+					owned.put(pathInPack, PackRules.DISABLED_SKY);
 					owned.put(packPath(Ids.of(file.getNamespace(), FileClassifier.parent(path) + "/texturemixer_off.png")), TRANSPARENT_PNG);
 				}
 			}
@@ -331,7 +331,7 @@ public final class DependencyResolver {
 		Map<String, byte[]> owned
 	) throws IOException {
 		List<String> sources = object.sources();
-		int pick_index = sources.indexOf(pick);
+		int pickIndex = sources.indexOf(pick);
 
 		for (ResourceLocation file : object.files(pick)) {
 			if (!file.getPath().endsWith(".png")) {
@@ -341,14 +341,14 @@ public final class DependencyResolver {
 			if (meta == null || owned.containsKey(packPath(meta))) {
 				continue;
 			}
-			for (int i = sources.size() - 1; i > pick_index; i--) {
+			for (int i = sources.size() - 1; i > pickIndex; i--) {
 				PackResources higher = packs.get(sources.get(i));
-				byte[] higher_meta = higher != null && object.files(sources.get(i)).contains(meta) ? read(higher, meta) : null;
-				if (higher_meta != null && isFusionMetadata(higher_meta)) {
+				byte[] higherMeta = higher != null && object.files(sources.get(i)).contains(meta) ? read(higher, meta) : null;
+				if (higherMeta != null && isFusionMetadata(higherMeta)) {
 					break;
 				}
-				if (higher_meta != null) {
-					owned.put(packPath(meta), higher_meta);
+				if (higherMeta != null) {
+					owned.put(packPath(meta), higherMeta);
 					break;
 				}
 			}
@@ -378,8 +378,8 @@ public final class DependencyResolver {
 		return fallback;
 	}
 
-	private static boolean isBuiltIn(ConflictScanner.ConflictScanResult scan, String pack_id) {
-		ConflictScanner.SourcePack pack = scan.pack(pack_id);
+	private static boolean isBuiltIn(ConflictScanner.ConflictScanResult scan, String packId) {
+		ConflictScanner.SourcePack pack = scan.pack(packId);
 		return pack != null && pack.builtIn();
 	}
 
@@ -506,16 +506,16 @@ public final class DependencyResolver {
 				continue;
 			}
 			for (ResourceLocation file : object.files(source)) {
-				String pack_path = packPath(file);
-				if (picked.contains(file) || owned.containsKey(pack_path)) {
+				String pathInPack = packPath(file);
+				if (picked.contains(file) || owned.containsKey(pathInPack)) {
 					continue;
 				}
 				String path = file.getPath();
-				boolean emf_model = path.startsWith("emf/cem/") || path.startsWith("optifine/cem/");
-				if (emf_model && path.endsWith(".properties")) {
-					owned.put(pack_path, NEUTRAL_PROPERTIES);
+				boolean emfModel = path.startsWith("emf/cem/") || path.startsWith("optifine/cem/");
+				if (emfModel && path.endsWith(".properties")) {
+					owned.put(pathInPack, NEUTRAL_PROPERTIES);
 				} else if (PackRules.isFusionEntityModel(path)) {
-					owned.put(pack_path, PackRules.DISABLED_FUSION_MODEL);
+					owned.put(pathInPack, PackRules.DISABLED_FUSION_MODEL);
 				} else if (path.endsWith(".png")) {
 					byte[] original = null;
 					try {
@@ -523,9 +523,9 @@ public final class DependencyResolver {
 					} catch (IOException ignored) {
 					}
 					if (original != null) {
-						owned.put(pack_path, original);
+						owned.put(pathInPack, original);
 					} else if (path.startsWith("textures/entity/")) {
-						owned.put(pack_path, TRANSPARENT_PNG);
+						owned.put(pathInPack, TRANSPARENT_PNG);
 					}
 				}
 			}
@@ -535,9 +535,9 @@ public final class DependencyResolver {
 	/**
 	 * The model files and the .jem/.jpm parts they reference, keyed by pack path.
 	 */
-	public static Map<String, byte[]> modelsWithParts(PackResources pack, List<ResourceLocation> model_files) {
+	public static Map<String, byte[]> modelsWithParts(PackResources pack, List<ResourceLocation> modelFiles) {
 		Map<String, byte[]> files = new LinkedHashMap<>();
-		Deque<ResourceLocation> queue = new ArrayDeque<>(model_files);
+		Deque<ResourceLocation> queue = new ArrayDeque<>(modelFiles);
 		Set<ResourceLocation> visited = new HashSet<>(queue);
 		while (!queue.isEmpty()) {
 			ResourceLocation id = queue.poll();
@@ -603,8 +603,8 @@ public final class DependencyResolver {
 	// of the keys each format uses. Strings that are not valid ids are skipped.
 	static List<ResourceLocation> references(ResourceLocation id, byte[] bytes) {
 		String path = id.getPath();
-		boolean is_emf = path.endsWith(".jem") || path.endsWith(".jpm");
-		if (!path.endsWith(".json") && !is_emf) {
+		boolean isEmf = path.endsWith(".jem") || path.endsWith(".jpm");
+		if (!path.endsWith(".json") && !isEmf) {
 			return List.of();
 		}
 		JsonElement json;
@@ -620,7 +620,7 @@ public final class DependencyResolver {
 			collectStrings(ctm, (key, value) -> addIfValid(refs, textureFile(value)));
 		}
 
-		if (is_emf) {
+		if (isEmf) {
 			collectStrings(json, (key, value) -> {
 				if (key.equals("texture") || key.equals("model") || key.equals("jpm")) {
 					addIfValid(refs, resolveEmfPath(id, value));
