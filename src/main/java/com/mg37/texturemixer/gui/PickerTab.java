@@ -107,8 +107,8 @@ public interface PickerTab {
         return false;
     }
 
-    /** Step through this entry's choices. */
-    void choose(String key, int direction);
+    /** Chooses option {@code index} for this entry. */
+    void choose(String key, int index);
 
     /** Restores the entry's default choice. */
     void reset(String key);
@@ -137,8 +137,8 @@ public interface PickerTab {
     }
 
 
-    /** Step through the secondary selector. */
-    default void lookChoose(String key, int direction) {
+    /** Chooses look {@code index} on the secondary selector. */
+    default void lookChoose(String key, int index) {
     }
 
     /** The number displayed for a look, one-based by default. */
@@ -231,8 +231,8 @@ public interface PickerTab {
     }
 
     /** Chooses an option for one branch. */
-    default void splitChoose(String key, int which, int direction) {
-        if (which == 0) splitChoose(key, direction);
+    default void splitChoose(String key, int which, int index) {
+        if (which == 0) splitChoose(key, index);
     }
 
     /** The pack shown for one branch, or null. */
