@@ -103,7 +103,7 @@ public final class MobPreview {
 	 * @param babyColumn true to always show the baby model.
 	 */
 	public boolean render(GuiGraphics gui, VariantEntry entry, boolean babyColumn,
-			@Nullable EntityRenderer<?, ?> renderer, String animationId,
+			@Nullable EntityRenderer<?, ?> renderer, String remapKey,
 			Supplier<Map<ResourceLocation, ResourceLocation>> remapTextures,
 			PickerTab.Box box, int mouseX, int mouseY) {
 		if (entry.entityType() == null) return false;
@@ -139,8 +139,8 @@ public final class MobPreview {
 
 		float height = entity.getBbHeight();
 
-		if (!animationId.equals(this.remapKey)) {
-			this.remapKey = animationId;
+		if (!remapKey.equals(this.remapKey)) {
+			this.remapKey = remapKey;
 			this.remap = remapTextures.get();
 			// Load the target textures up front.
 			for (ResourceLocation value : this.remap.values()) mc.getTextureManager().getTexture(value);
@@ -184,15 +184,15 @@ public final class MobPreview {
 
 		// Baby/adult toggle in the corner for mobs that can be either.
 		if (offerBaby && !babyColumn) {
-			Component adultView = Component.translatable(babyView
+			Component toggleLabel = Component.translatable(babyView
 					? "texturemixer.preview.show_adult" : "texturemixer.preview.show_baby");
-			int togglew = mc.font.width(adultView) + 10;
-			toggle = new PickerTab.Box(box.x() + box.width() - togglew - 4, box.y() + 4, togglew, 13);
+			int toggleWidth = mc.font.width(toggleLabel) + 10;
+			toggle = new PickerTab.Box(box.x() + box.width() - toggleWidth - 4, box.y() + 4, toggleWidth, 13);
 			boolean toggleHovered = toggle.contains(mouseX, mouseY);
 			Draw.sprite(gui, Ids.of("minecraft", toggleHovered
 					? "widget/button_highlighted" : "widget/button"),
-					toggle.x(), toggle.y(), togglew, 13);
-			gui.drawString(mc.font, adultView, toggle.x() + 5, toggle.y() + 3,
+					toggle.x(), toggle.y(), toggleWidth, 13);
+			gui.drawString(mc.font, toggleLabel, toggle.x() + 5, toggle.y() + 3,
 					babyView ? 0xFFFFFF55 : 0xFFFFFFFF, true);
 		} else {
 			toggle = new PickerTab.Box(0, 0, 0, 0);
