@@ -243,7 +243,7 @@ public final class PreviewEntities {
 				((EntityAccessor) entity).texturemixer$setWasTouchingWater(true);
 			}
 
-			if ((Object) entity instanceof Mob mob) {
+			if (entity instanceof Mob mob) {
 				mob.setNoAi(true);
 
 				if (baby) {
@@ -347,12 +347,12 @@ public final class PreviewEntities {
 			Object original = holder.getVariant();
 			List<Object> candidates;
 
-			if (original instanceof Enum<?> isEnum) {
-				candidates = Arrays.asList((Object[]) isEnum.getDeclaringClass().getEnumConstants());
+			if (original instanceof Enum<?> enumVariant) {
+				candidates = Arrays.asList((Object[]) enumVariant.getDeclaringClass().getEnumConstants());
 			} else if (original instanceof Holder<?> holderVariant && holderVariant.unwrapKey().isPresent()) {
 				// Registered variants come from the level's registry access, falling back to the
 				// built-in registries.
-				ResourceKey<? extends Registry<?>> registryKey = ((ResourceKey) holderVariant.unwrapKey().get()).registryKey();
+				ResourceKey<? extends Registry<?>> registryKey = holderVariant.unwrapKey().get().registryKey();
 				Optional<? extends Registry<?>> registry = registries.lookup(registryKey);
 
 				if (registry.isEmpty()) {
