@@ -318,10 +318,10 @@ public final class ConflictScanner {
                 || path.startsWith("fusion/") || path.startsWith("polytone/") || path.startsWith("optifine/anim/")
                 || path.startsWith("mcpatcher/anim/") || path.startsWith("animatica/anim/")) return true;
         String base = null;
-        for (String mcpath : new String[]{"textures/entity/", "optifine/random/entity/",
+        for (String root : new String[]{"textures/entity/", "optifine/random/entity/",
                 "optifine/mob/", "etf/random/entity/"}) {
-            if (path.startsWith(mcpath)) {
-                base = FileClassifier.withoutExtension(path.substring(mcpath.length()));
+            if (path.startsWith(root)) {
+                base = FileClassifier.withoutExtension(path.substring(root.length()));
                 break;
             }
         }
