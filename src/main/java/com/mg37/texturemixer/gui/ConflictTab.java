@@ -129,8 +129,7 @@ final class ConflictTab implements PickerTab {
     private String computeLabel(ConflictScanner.ConflictObject object) {
         String ns = object.namespace();
         String name = object.name();
-        Category c = object.category();
-        String label = switch (c) {
+        String label = switch (object.category()) {
             case MOBS -> Labels.firstNonNull(Labels.prettify(name), Labels.entity(ns, name), Labels.block(ns, name));
             case BLOCKS -> Labels.firstNonNull(Labels.prettify(name), Labels.block(ns, name));
             case ITEMS -> name.startsWith("armor/")

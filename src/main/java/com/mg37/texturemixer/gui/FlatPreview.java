@@ -58,7 +58,7 @@ public final class FlatPreview {
         int[] area
     ) {
         int regionH = regionHeight(texW, texH);
-        Draw.texture(graphics, texture, area[0], area[1], 0.0f, (float) frame * regionH,
+        Draw.texture(graphics, texture, area[0], area[1], 0.0f, frame * regionH,
                 area[2], area[3], texW, regionH, texW, texH);
     }
 

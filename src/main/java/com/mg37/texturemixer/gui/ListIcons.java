@@ -138,7 +138,7 @@ public final class ListIcons {
 	private static final Set<Integer> BLOCK_TAB_INDEXES = new HashSet<>();
 	private static int operatorTab = -1;
 	private static List<CreativeModeTab> tabs = List.of();
-	@org.jetbrains.annotations.Nullable
+	@Nullable
 	private static Object builtFor;
 
 	/** Group by the item's home creative tab; null until the tabs can be built. */
