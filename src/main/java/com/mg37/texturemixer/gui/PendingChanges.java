@@ -16,7 +16,7 @@ import java.util.TreeMap;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Changes collected in the wardrobe but not yet applied: the pick maps and the name
+ * Changes collected in the screen but not yet applied: the pick maps and the name
  * rules, compared against the last saved state.
  */
 public final class PendingChanges {
@@ -24,7 +24,7 @@ public final class PendingChanges {
     public final Map<String, String> conflicts, gui, babies;
 
     /**
-     * The name rules as the wardrobe shows and edits them.
+     * The name rules as the screen shows and edits them.
      */
     public final List<TextureMixerConfig.NameRule> names;
 
@@ -114,16 +114,16 @@ public final class PendingChanges {
      * How many individual changes are pending.
      */
     int countChanges() {
-        int names = Math.abs(this.names.size() - savedNames.size());
-        for (int i = 0; i < Math.min(this.names.size(), savedNames.size()); i++) {
-            if (!this.names.get(i).equals(savedNames.get(i))) {
-                names++;
+        int nameChanges = Math.abs(names.size() - savedNames.size());
+        for (int i = 0; i < Math.min(names.size(), savedNames.size()); i++) {
+            if (!names.get(i).equals(savedNames.get(i))) {
+                nameChanges++;
             }
         }
         return countDiff(conflicts, savedConflicts)
             + countDiff(gui, savedGui)
             + countDiff(babies, savedBabies)
-            + names;
+            + nameChanges;
     }
 
     private static <V> int countDiff(Map<String, V> current, Map<String, V> saved) {
