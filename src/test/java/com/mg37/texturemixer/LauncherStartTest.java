@@ -22,7 +22,7 @@ import org.junit.jupiter.api.io.TempDir;
 import standin.Launcher;
 
 /**
- * Jobs 1 and 2: the launcher starts the mod, whose generated and preview packs sit above the user's packs, and the
+ * The launcher starts the mod, whose generated and preview packs sit above the user's packs, and the
  * mod list's config button opens its screen.
  */
 class LauncherStartTest {

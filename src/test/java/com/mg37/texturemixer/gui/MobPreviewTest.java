@@ -24,7 +24,7 @@ import org.junit.jupiter.api.io.TempDir;
 import standin.Launcher;
 
 /**
- * Jobs 5 and 6: the Mobs tab groups the zombie under its heading; the entity preview draws it with the browsed pack's
+ * The Mobs tab groups the zombie under its heading; the entity preview draws it with the browsed pack's
  * preview texture, and its corner label switches to the baby, in a run of the launcher.
  */
 class MobPreviewTest {

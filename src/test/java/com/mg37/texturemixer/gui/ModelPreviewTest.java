@@ -27,7 +27,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import standin.Launcher;
 
-/** Job 6: block and item model meshes from one pack over vanilla, and the entity texture remap. */
+/** Block and item model meshes from one pack over vanilla, and the entity texture remap. */
 class ModelPreviewTest {
     private static final String CUBE = """
         {"elements": [{"from": [0, 0, 0], "to": [16, 16, 16], "faces": {

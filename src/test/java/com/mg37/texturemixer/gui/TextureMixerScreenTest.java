@@ -26,7 +26,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import standin.Launcher;
 
-/** Job 5: the screen lists, filters, picks, applies and resets in a run of the launcher. */
+/** The screen lists, filters, picks, applies and resets in a run of the launcher. */
 class TextureMixerScreenTest {
     private static final String STONE = "minecraft:textures/block/stone.png";
 

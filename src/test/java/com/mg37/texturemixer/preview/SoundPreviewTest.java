@@ -27,7 +27,7 @@ import org.lwjgl.openal.ALC;
 import org.lwjgl.openal.ALC10;
 import org.lwjgl.openal.ALCCapabilities;
 
-/** Issue 8: a small .ogg decodes to its length and channels, and SoundPreview plays it on OpenAL's wave device. */
+/** A small .ogg decodes to its length and channels, and SoundPreview plays it on OpenAL's wave device. */
 class SoundPreviewTest {
     @Test
     void decodesAndPlaysTheOgg(@TempDir Path gameDir) throws Exception {

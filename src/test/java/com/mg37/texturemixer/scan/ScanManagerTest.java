@@ -21,7 +21,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import standin.Launcher;
 
-/** Job 3: a quick return to the previous pack selection while its replacement is still scanning. */
+/** A quick return to the previous pack selection while its replacement is still scanning. */
 class ScanManagerTest {
     private static final String ZOMBIE = "assets/minecraft/textures/entity/zombie/zombie.png";
 

@@ -17,7 +17,7 @@ import net.minecraft.server.packs.repository.PackRepository;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 9: warnings from any thread show as toasts on the next flush, not under an overlay, and a failed toast doesn't stop the next. */
+/** Warnings from any thread show as toasts on the next flush, not under an overlay, and a failed toast doesn't stop the next. */
 class NotifierTest {
     private Overlay overlay;
 
