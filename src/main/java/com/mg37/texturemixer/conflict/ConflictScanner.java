@@ -4,6 +4,7 @@ import com.mg37.texturemixer.compat.Packs;
 import com.mg37.texturemixer.compat.Resources;
 import com.mg37.texturemixer.pack.GeneratedPack;
 import com.mg37.texturemixer.util.Ids;
+import com.mg37.texturemixer.variant.VariantPaths;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -318,8 +319,7 @@ public final class ConflictScanner {
                 || path.startsWith("fusion/") || path.startsWith("polytone/") || path.startsWith("optifine/anim/")
                 || path.startsWith("mcpatcher/anim/") || path.startsWith("animatica/anim/")) return true;
         String base = null;
-        for (String root : new String[]{"textures/entity/", "optifine/random/entity/",
-                "optifine/mob/", "etf/random/entity/"}) {
+        for (String root : VariantPaths.ALL_ROOTS) {
             if (path.startsWith(root)) {
                 base = FileClassifier.withoutExtension(path.substring(root.length()));
                 break;
